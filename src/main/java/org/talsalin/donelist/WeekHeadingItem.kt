@@ -1,0 +1,19 @@
+package org.talsalin.donelist
+
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.runtime.Composable
+
+// Week summary heading.
+class WeekHeadingItem(private val counts: List<Int>) {
+    /**
+     * An empty counts list sums to 0, showing "0 things done".
+     */
+    @Composable
+    @Suppress("UNUSED_EXPRESSION")
+    fun LazyItemScope.invoke() {
+        (
+        Heading(title = "Your last 7 days", subtitle = "${counts.sum()} things done")
+        
+)
+    }
+}
