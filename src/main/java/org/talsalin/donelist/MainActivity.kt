@@ -9,7 +9,11 @@
  */
 package org.talsalin.donelist
 
+import android.content.Intent
+import android.os.Bundle
+import androidx.activity.ComponentActivity
 import androidx.activity.compose.BackHandler
+import androidx.activity.compose.setContent
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
@@ -51,7 +55,9 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import java.time.Instant
 import java.time.LocalDate
+import java.time.ZoneId
 import java.time.format.DateTimeFormatter
 import java.time.format.TextStyle
 import java.util.Locale
@@ -69,6 +75,25 @@ val QUICK = listOf(
 val Accent = Color(0xFF2A6E50)
 val Mint = Color(0xFFE4F4EC)
 val DeepGreen = Color(0xFF1E5A3C)
+
+/** The launcher activity: loads the Store and shows App, opened on the page its intent asks for. */
+class MainActivity : ComponentActivity() {
+    /** The page asked for by the latest intent, from routeOf; App switches its tab when it changes. */
+    var route by mutableStateOf<String?>(null)
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        val store = Store(this)
+        if (intent?.getBooleanExtra("demo", false) == true) store.demo()
+        route = routeOf(intent)
+        setContent { App(store, this) }
+    }
+
+    override fun onNewIntent(intent: Intent) {
+        super.onNewIntent(intent)
+        route = routeOf(intent)
+    }
+}
 
 @Composable
 fun App(store: Store, activity: MainActivity) {
@@ -88,7 +113,7 @@ fun App(store: Store, activity: MainActivity) {
 
     // The weighted Box takes all height left over after the NavBar, so the bar stays pinned at the
     // bottom.
-    Column(Modifier.fillMaxSize().background(bg)) {
+    Column(Modifier.fillMaxSize().background(Bg)) {
         Box(Modifier.weight(1f), contentAlignment = Alignment.TopStart) {
             // Only "week" has its own screen; every other tab value, including unexpected ones
             // from the route, shows Today.
@@ -178,7 +203,7 @@ fun Today(store: Store) {
                     // All cards sit inside a single lazy item and are laid out together in this
                     // Column, not lazily one by one.
                     items.forEach { e ->
-                        var name by remember(e.id) { mutableStateOf(e.name) }
+                        var name by remember(e.id) { mutableStateOf(e.text) }
                         Column(
                             Modifier.fillMaxWidth().clip(MaterialTheme.shapes.medium)
                                 .background(Color(0xFFF5F6F7)).padding(14.dp),
@@ -190,10 +215,10 @@ fun Today(store: Store) {
                                 textStyle = LocalTextStyle.current.copy(fontSize = 18.sp),
                             )
                             Row(verticalAlignment = Alignment.CenterVertically) {
-                                Text(TF.format(e.localDate), color = Color.Gray, fontSize = 15.sp)
+                                Text(TF.format(Instant.ofEpochMilli(e.at).atZone(ZoneId.systemDefault())), color = Color.Gray, fontSize = 15.sp)
                                 Spacer(Modifier.weight(1f))
                                 TextButton({ store.setEdit(e.id, name) }) { Text("Save", fontSize = 15.sp) }
-                                TextButton({ store.remove(e.id) }) {
+                                TextButton({ store.delete(e.id) }) {
                                     Text("Remove", color = MaterialTheme.colorScheme.error, fontSize = 15.sp)
                                 }
                             }
@@ -305,7 +330,7 @@ fun Week(store: Store) {
                 Text("\u2611", color = Accent, fontSize = 18.sp)
                 Spacer(Modifier.width(10.dp))
                 Text(
-                    e.name.ifBlank { e.date }, Modifier.weight(1f),
+                    e.text.ifBlank { e.day }, Modifier.weight(1f),
                     fontSize = 17.sp, maxLines = 2, overflow = TextOverflow.Ellipsis,
                 )
             }

@@ -8,7 +8,25 @@ import java.time.Instant
 import java.time.LocalDate
 import java.time.ZoneId
 
+import org.json.JSONArray
 import org.json.JSONObject
+
+/** One thing done: its text, when (epoch ms) and the ISO date it counts for. */
+data class Did(val id: Long, val text: String, val at: Long, val day: String)
+
+/** The SharedPreferences file [name], each list kept as one JSON array string under its key. */
+class Prefs(ctx: Context, name: String) {
+    private val sp = ctx.getSharedPreferences(name, Context.MODE_PRIVATE)
+
+    fun <T> list(key: String, read: (JSONObject) -> T): List<T> {
+        val a = JSONArray(sp.getString(key, null) ?: "[]")
+        return (0 until a.length()).map { read(a.getJSONObject(it)) }
+    }
+
+    fun <T> putList(key: String, list: List<T>, write: (T) -> JSONObject) {
+        sp.edit().putString(key, JSONArray(list.map(write)).toString()).apply()
+    }
+}
 
 class Store(ctx: Context) {
     private val p = Prefs(ctx, "donelist")
@@ -30,6 +48,7 @@ class Store(ctx: Context) {
     }
 
     fun delete(id: Long) { setDids(dids.filter { it.id != id }); save() }
+    fun setEdit(id: Long, text: String) { setDids(dids.map { if (it.id == id) it.copy(text = text) else it }); save() }
     /**
      * Must be given the same ISO date string that add stores; results are oldest first.
      */

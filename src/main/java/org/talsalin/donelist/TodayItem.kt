@@ -39,7 +39,7 @@ class TodayItem(
             // sorted newest first would show oldest on top.
             list.reversed().forEach { d ->
                 Row(modifier = Modifier.fillMaxWidth(), verticalAlignment = Alignment.CenterVertically) {
-                    Box(modifier = Modifier.size(22.dp).clip(CircleShape).background(accent), contentAlignment = Alignment.Center) {
+                    Box(modifier = Modifier.size(22.dp).clip(CircleShape).background(Accent), contentAlignment = Alignment.Center) {
                         Icon(Icons.Filled.Check, contentDescription = null, modifier = Modifier.size(14.dp), tint = Color.White)
                     }
                     // Weight 1f takes the leftover width, pushing the time and remove button to
@@ -51,11 +51,11 @@ class TodayItem(
                     // Epoch milliseconds become wall-clock time in the device's current zone,
                     // dropping the date, so entries from different days can show the same time.
                     val time = Instant.ofEpochMilli(d.at).atZone(ZoneId.systemDefault()).toLocalTime().format(TF)
-                    Text(time, color = soft, fontSize = 12.sp)
+                    Text(time, color = Soft, fontSize = 12.sp)
                     // Deletes by id, so reversed order cannot remove the wrong entry.
                     RoundIcon(
                         Icons.Filled.Close,
-                        contentDescription = "Remove: ${d.text}",
+                        desc = "Remove: ${d.text}",
                         size = 14.dp
                     ) { store.delete(d.id) }
                 }

@@ -12,7 +12,7 @@ class WeekHeadingItem(private val counts: List<Int>) {
     @Suppress("UNUSED_EXPRESSION")
     fun LazyItemScope.invoke() {
         (
-        Heading(title = "Your last 7 days", subtitle = "${counts.sum()} things done")
+        Heading(kicker = "${counts.sum()} things done", title = "Your last 7 days")
         
 )
     }

@@ -33,20 +33,20 @@ class WeekItemContent(private val items: List<Did>) {
             modifier = Modifier
                 .fillMaxWidth()
                 .clip(RoundedCornerShape(14.dp))
-                .background(cardC)
-                .border(1.dp, line, RoundedCornerShape(14.dp))
+                .background(CardC)
+                .border(1.dp, Line, RoundedCornerShape(14.dp))
                 .padding(14.dp),
             horizontalArrangement = Arrangement.Start,
             verticalAlignment = Alignment.CenterVertically
         ) {
-            Icon(Icons.Filled.Check, null, Modifier.size(18.dp), tint = accent)
+            Icon(Icons.Filled.Check, null, Modifier.size(18.dp), tint = Accent)
             // Weight gives the text all leftover width, keeping the time pinned at the row's end.
             Text(did.text, Modifier.weight(1f).padding(start = 10.dp), fontSize = 15.sp)
             // did.at is read as epoch milliseconds and shown in the device's current zone, so the
             // same entry shows a different clock time after a zone change. Only the time of day is
             // kept; the date is dropped.
             val at = Instant.ofEpochMilli(did.at).atZone(ZoneId.systemDefault()).toLocalTime().format(TF)
-            Text(at, color = soft, fontSize = 12.sp)
+            Text(at, color = Soft, fontSize = 12.sp)
         }
     }
 }

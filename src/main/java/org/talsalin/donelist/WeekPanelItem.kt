@@ -46,17 +46,17 @@ fun LazyItemScope.WeekPanelItem(days: List<LocalDate>, counts: List<Int>, pick: 
                 },
                 horizontalAlignment = Alignment.CenterHorizontally, verticalArrangement = Arrangement.Bottom) {
                 Text(
-                    "${counts[i]}", color = if (chosen) accent else soft,
+                    "${counts[i]}", color = if (chosen) Accent else Soft,
                     fontSize = 12.sp, fontWeight = FontWeight.Bold)
                 // Integer division, so heights snap to whole dp; a zero count still shows an 8dp
                 // stub. With max 10, a count of 5 gives 8 + 50 = 58dp, and the top count gives
                 // 108dp.
                 Box(Modifier.fillMaxWidth().height((8 + counts[i] * 100 / max).dp)
-                    .clip(RoundedCornerShape(6.dp)).background(if (chosen) accent else Color(0xFFBFE0CF)))
+                    .clip(RoundedCornerShape(6.dp)).background(if (chosen) Accent else Color(0xFFBFE0CF)))
                 // Shows the first two letters of the short day name in the default locale.
                 Text(
                     date.format(DateTimeFormatter.ofPattern("EEE")).take(2), modifier = Modifier.padding(top = 4.dp),
-                    color = if (chosen) accent else soft, fontSize = 12.sp)
+                    color = if (chosen) Accent else Soft, fontSize = 12.sp)
             }
         }
     }

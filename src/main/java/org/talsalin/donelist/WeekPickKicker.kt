@@ -10,4 +10,4 @@ import java.time.LocalDate
  */
 @Composable
 fun LazyItemScope.WeekPickKicker(pick: MutableState<LocalDate>) =
-    Kicker(if (pick.value == LocalDate.now()) "Today" else pick.value.toString().niceDay())
+    Kicker(if (pick.value == LocalDate.now()) "Today" else niceDay(pick.value.toString()))
