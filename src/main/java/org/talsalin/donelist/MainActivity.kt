@@ -164,7 +164,7 @@ fun Today(store: Store) {
         }
         item {
             Text(
-                cheer(items.size), color = Accent,
+                if (items.isEmpty()) cheer(0) else "${items.size} ${cheer(items.size)}", color = Accent,
                 style = MaterialTheme.typography.titleMedium,
             )
         }
