@@ -2,7 +2,7 @@
  * Builds the Compose screens for a small log of things done: a two-tab shell, a Today screen for
  * adding and editing entries, and a Week screen charting the last seven days. Every screen reads
  * from and writes to the Store passed in, calling on() with a date string to get that day's
- * entries and add, setEdit or remove to change them. App holds the selected tab and renders either
+ * entries and add, setEdit or delete to change them. App holds the selected tab and renders either
  * Today or Week above a NavBar whose callback sets the tab. The activity's route can override the
  * tab, and the back gesture returns to Today. Neither screen keeps entries itself; each
  * recomposition lists them again from the store.
