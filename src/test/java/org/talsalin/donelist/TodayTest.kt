@@ -12,6 +12,7 @@ import androidx.test.ext.junit.runners.AndroidJUnit4
 import java.time.Instant
 import java.time.ZoneId
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -39,7 +40,7 @@ class TodayTest {
         add("Watered the plants")
         val e = saved().single()
         assertEquals("Watered the plants", e.text)
-        assert(e.at in before..System.currentTimeMillis())
+        assertTrue(e.at in before..System.currentTimeMillis())
         rule.onNodeWithText("Watered the plants").assertExists()
         rule.onNodeWithText(TF.format(Instant.ofEpochMilli(e.at).atZone(ZoneId.systemDefault()))).assertExists()
         rule.onNodeWithText("Just did...").assertExists()

@@ -14,6 +14,7 @@ import java.time.ZoneId
 import java.time.format.TextStyle
 import java.util.Locale
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -84,7 +85,7 @@ class WeekTest {
         val dids = Store(context).dids
         assertEquals(6, dids.count { it.day == ago(0).toString() })
         assertEquals(listOf(9, 5, 11, 3, 8, 7), (1L..6L).map { d -> dids.count { it.day == ago(d).toString() } })
-        assert(dids.filter { it.day != ago(0).toString() }.all { it.text in QUICK })
+        assertTrue(dids.filter { it.day != ago(0).toString() }.all { it.text in QUICK })
 
         launch(intent().putExtra("demo", true).putExtra("page", "week"))
         assertEquals(dids, Store(context).dids)
