@@ -30,10 +30,7 @@ class TodayItem(
     private val store: Store
 ) {
     @Composable
-    @Suppress("UNUSED_EXPRESSION")
     fun LazyItemScope.invoke() {
-        (
-        
         Panel {
             // Reversing gives newest first only if the list arrives oldest first; a list already
             // sorted newest first would show oldest on top.
@@ -61,7 +58,5 @@ class TodayItem(
                 }
             }
         }
-        
-)
     }
 }

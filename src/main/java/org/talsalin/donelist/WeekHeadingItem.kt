@@ -9,11 +9,7 @@ class WeekHeadingItem(private val counts: List<Int>) {
      * An empty counts list sums to 0, showing "0 things done".
      */
     @Composable
-    @Suppress("UNUSED_EXPRESSION")
     fun LazyItemScope.invoke() {
-        (
         Heading(kicker = "${counts.sum()} things done", title = "Your last 7 days")
-        
-)
     }
 }
